@@ -173,7 +173,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                         0
                 );
 
-                Notification notification = new NotificationCompat.Builder(currentActivity.getApplicationContext(), "notification-badge")
+                Notification notification = new NotificationCompat.Builder(currentActivity.getApplicationContext(), "new-message")
                         .setContentTitle(title)
                         .setContentIntent(pintent)
                         .setNumber(Integer.parseInt(count))
@@ -273,9 +273,10 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
             PackageManager pm = reactContext.getPackageManager();
             Intent appStartIntent = pm.getLaunchIntentForPackage(className);
             // cloneFilter keeps action, data, type, component and categories but drops extras and
-            // flags.
+            // flags. FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application
+            // context.
             appStartIntent = appStartIntent.cloneFilter();
-            appStartIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            appStartIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Application callApp =(Application)reactContext.getApplicationContext();
             callApp.startActivity(appStartIntent);

@@ -25,7 +25,7 @@ operator fun <T> ReadableMap?.get(path: String, defaultValue: T?): T? {
         field = fields.removeAt(fields.size - 1);
         // A missing or non-map step leaves data null, giving the default.
         fields.forEach { key ->
-            data = data?.get(key);
+            data = data?.get<Any>(key) as? ReadableMap;
         }
     }
     // T is erased, so this cast checks nothing; the default replaces only a null result.
