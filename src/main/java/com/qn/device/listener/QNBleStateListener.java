@@ -1,0 +1,8 @@
+package com.qn.device.listener;
+
+import com.qn.device.constant.QNBLEState;
+
+public interface QNBleStateListener {
+
+    void onBleSystemState(QNBLEState state);
+}

@@ -1,0 +1,5 @@
+package com.qn.device.out;
+
+/** Which indicators the scale shows a user; kept with the user. */
+public class QNIndicateConfig {
+}

@@ -1,0 +1,16 @@
+package com.qingniu.qnble.scanner;
+
+/** Replacement of the vendor's BLE library: the scan's settings; the default scan needs none. */
+public class ScanConfig {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        public ScanConfig build() {
+            return new ScanConfig();
+        }
+    }
+}

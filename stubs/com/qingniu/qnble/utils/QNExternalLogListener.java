@@ -1,0 +1,9 @@
+package com.qingniu.qnble.utils;
+
+/** Replacement of the vendor's BLE library: receives each SDK log line. */
+public interface QNExternalLogListener {
+
+    int maxFileSave();
+
+    void onExternalLog(String log);
+}

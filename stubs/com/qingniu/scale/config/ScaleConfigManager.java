@@ -1,0 +1,21 @@
+package com.qingniu.scale.config;
+
+import com.qingniu.scale.model.BleScaleConfig;
+
+/** Replacement of the vendor's scale library: holds the scale settings that were set. */
+public class ScaleConfigManager {
+    private static final ScaleConfigManager INSTANCE = new ScaleConfigManager();
+    private BleScaleConfig scaleConfig;
+
+    public static ScaleConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public BleScaleConfig getScaleConfig() {
+        return this.scaleConfig;
+    }
+
+    public void setScaleConfig(BleScaleConfig scaleConfig) {
+        this.scaleConfig = scaleConfig;
+    }
+}

@@ -1,0 +1,14 @@
+package com.qingniu.scale.model;
+
+/** Replacement of the vendor's scale library: the unit the scale shows (UnitTransform.UNIT_*). */
+public class BleScaleConfig {
+    private int scaleUnit;
+
+    public int getScaleUnit() {
+        return this.scaleUnit;
+    }
+
+    public void setScaleUnit(int scaleUnit) {
+        this.scaleUnit = scaleUnit;
+    }
+}
