@@ -9,6 +9,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.qingniu.heightscale.ble.HeightScaleBleService;
+import com.qingniu.scale.measure.ble.ScaleBleService;
+import com.qingniu.scale.measure.broadcast.ScaleBroadcastService;
+import com.qingniu.scale.wsp.ble.ScaleWspBleService;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNResultCallback;
 
@@ -38,6 +42,11 @@ public abstract class SdkTestBase {
         QNBleApi.sdkInitialized = false;
         QNBleApi.lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
         app = RuntimeEnvironment.getApplication();
+        // The stand-ins' links are static: a test starts with none.
+        ScaleBleService.stop(app);
+        ScaleBroadcastService.stop(app);
+        ScaleWspBleService.stop(app);
+        HeightScaleBleService.stop(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
         BluetoothAdapter.getDefaultAdapter().enable();
