@@ -1,10 +1,7 @@
 package com.qn.device.out;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.qingniu.ble.ScaleLink;
 import com.qn.device.listener.QNScaleDataListener;
@@ -14,30 +11,14 @@ import java.util.Date;
 import java.util.List;
 
 /** Hands the current scale's weights, measurements, battery and connection state to the app. */
-public class DataReceiver extends BroadcastReceiver {
-    private final QNScaleDataListener listener;
-    private QNBleDevice device;
-    private QNUser user;
+public class DataReceiver extends CurrentDeviceReceiver {
 
     public DataReceiver(QNBleDevice device, QNUser user, QNScaleDataListener listener) {
-        this.device = device;
-        this.user = user;
-        this.listener = listener;
-    }
-
-    public void setDevice(QNBleDevice device) {
-        this.device = device;
-    }
-
-    public void setUser(QNUser user) {
-        this.user = user;
+        super(device, user, listener);
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
-        if (this.device == null || !TextUtils.equals(this.device.getMac(), intent.getStringExtra(ScaleLink.EXTRA_MAC))) {
-            return;
-        }
+    void onDeviceEvent(Intent intent) {
         switch (intent.getAction()) {
             case ScaleLink.ACTION_CONNECTION_STATE:
                 this.listener.onConnectionState(this.device, intent.getIntExtra(ScaleLink.EXTRA_STATE, ScaleLink.STATE_DISCONNECTED));

@@ -1,39 +1,20 @@
 package com.qn.device.out;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.qingniu.ble.ScaleLink;
 import com.qn.device.listener.QNScaleDataListener;
 
 /** Hands the current scale's user results, sync, bow location and SN to the app. */
-public class ScaleEventReceiver extends BroadcastReceiver {
-    private final QNScaleDataListener listener;
-    private QNBleDevice device;
-    private QNUser user;
+public class ScaleEventReceiver extends CurrentDeviceReceiver {
 
     public ScaleEventReceiver(QNBleDevice device, QNUser user, QNScaleDataListener listener) {
-        this.device = device;
-        this.user = user;
-        this.listener = listener;
-    }
-
-    public void setDevice(QNBleDevice device) {
-        this.device = device;
-    }
-
-    public void setUser(QNUser user) {
-        this.user = user;
+        super(device, user, listener);
     }
 
     /** The connection state, which this receiver also gets, reaches the app through DataReceiver. */
     @Override
-    public void onReceive(Context context, Intent intent) {
-        if (this.device == null || !TextUtils.equals(this.device.getMac(), intent.getStringExtra(ScaleLink.EXTRA_MAC))) {
-            return;
-        }
+    void onDeviceEvent(Intent intent) {
         int userIndex = intent.getIntExtra(ScaleLink.EXTRA_USER_INDEX, -1);
         boolean success = intent.getBooleanExtra(ScaleLink.EXTRA_SUCCESS, false);
         switch (intent.getAction()) {

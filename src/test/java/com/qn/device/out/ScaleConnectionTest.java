@@ -89,6 +89,16 @@ public class ScaleConnectionTest extends SdkTestBase {
         return bundle;
     }
 
+    /** initSdk, refused, registers the connection receivers; then past the licence, with listeners. */
+    private void listenAfterInit() throws InterruptedException {
+        api.initSdk("app-1", "/missing", callback);
+        await(() -> !results.isEmpty());
+        pastLicence();
+        api.getConfig().setNotCheckGPS(true);
+        api.setBleConnectionChangeListener(recorder(QNBleConnectionChangeListener.class));
+        api.setDataListener(recorder(QNScaleDataListener.class));
+    }
+
     @Test
     public void scanTurnsAnAdvertisementIntoADevice() {
         pastLicence();
@@ -141,12 +151,7 @@ public class ScaleConnectionTest extends SdkTestBase {
 
     @Test
     public void connectedScaleReachesTheListeners() throws Exception {
-        api.initSdk("app-1", "/missing", callback);
-        await(() -> !results.isEmpty());
-        pastLicence();
-        api.getConfig().setNotCheckGPS(true);
-        api.setBleConnectionChangeListener(recorder(QNBleConnectionChangeListener.class));
-        api.setDataListener(recorder(QNScaleDataListener.class));
+        listenAfterInit();
         QNBleDevice scale = scale(100, 0);
         api.connectDevice(scale, user(), callback);
         idle();
@@ -179,12 +184,7 @@ public class ScaleConnectionTest extends SdkTestBase {
 
     @Test
     public void eventsOfAnotherScaleAreDropped() throws Exception {
-        api.initSdk("app-1", "/missing", callback);
-        await(() -> !results.isEmpty());
-        pastLicence();
-        api.getConfig().setNotCheckGPS(true);
-        api.setBleConnectionChangeListener(recorder(QNBleConnectionChangeListener.class));
-        api.setDataListener(recorder(QNScaleDataListener.class));
+        listenAfterInit();
         api.connectDevice(new QNBleDevice().build(device("AA:BB:CC:DD:EE:09"), -60, advert(100, 0, 0, false)), user(), callback);
         idle();
         events.clear();
@@ -208,11 +208,7 @@ public class ScaleConnectionTest extends SdkTestBase {
 
     @Test
     public void wifiSettingsReachTheWspScale() throws Exception {
-        api.initSdk("app-1", "/missing", callback);
-        await(() -> !results.isEmpty());
-        pastLicence();
-        api.getConfig().setNotCheckGPS(true);
-        api.setDataListener(recorder(QNScaleDataListener.class));
+        listenAfterInit();
         api.connectDeviceSetWiFi(scale(140, ScaleBleUtils.FLAG_WIFI), null, new QNWiFiConfig("home", "secret-pw", "http://127.0.0.1/"), callback);
         assertEquals("home", ScaleWspBleService.getLink().getScale().getWspWiFIInfo().getWifiName());
         assertEquals(CheckStatus.OK, lastResult());
