@@ -2,18 +2,16 @@ package com.qingniu.qnble.scanner;
 
 import android.util.SparseArray;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
  * Replacement of the vendor's BLE library: an advertisement split into its AD structures, each
- * [length][type][length - 1 bytes of data]. Kept: the local name (types 0x08, 0x09) and the
- * manufacturer-specific data (type 0xFF: a little-endian company id, then its data).
+ * [length][type][length - 1 bytes of data]. Kept: the manufacturer-specific data (type 0xFF: a
+ * little-endian company id, then its data).
  */
 public class ScanRecord {
     private final byte[] bytes;
     private final SparseArray<byte[]> manufacturerData = new SparseArray<>();
-    private String deviceName;
 
     private ScanRecord(byte[] bytes) {
         this.bytes = bytes;
@@ -36,9 +34,7 @@ public class ScanRecord {
             }
             int type = scanRecord[i + 1] & 0xFF;
             byte[] data = Arrays.copyOfRange(scanRecord, i + 2, i + 1 + length);
-            if (type == 0x08 || type == 0x09) {
-                record.deviceName = new String(data, StandardCharsets.UTF_8);
-            } else if (type == 0xFF && data.length >= 2) {
+            if (type == 0xFF && data.length >= 2) {
                 int companyId = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8);
                 record.manufacturerData.put(companyId, Arrays.copyOfRange(data, 2, data.length));
             }
@@ -49,10 +45,6 @@ public class ScanRecord {
 
     public byte[] getManufacturerSpecificData(int companyId) {
         return this.manufacturerData.get(companyId);
-    }
-
-    public String getDeviceName() {
-        return this.deviceName;
     }
 
     public byte[] getBytes() {

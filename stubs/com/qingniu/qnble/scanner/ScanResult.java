@@ -21,8 +21,4 @@ public class ScanResult {
     public ScanRecord getScanRecord() {
         return this.scanRecord;
     }
-
-    public int getRssi() {
-        return this.rssi;
-    }
 }

@@ -11,10 +11,6 @@ public class ScaleConfigManager {
         return INSTANCE;
     }
 
-    public BleScaleConfig getScaleConfig() {
-        return this.scaleConfig;
-    }
-
     public void setScaleConfig(BleScaleConfig scaleConfig) {
         this.scaleConfig = scaleConfig;
     }

@@ -13,10 +13,6 @@ public class WspUserDeleteConfig {
         return INSTANCE;
     }
 
-    public List<VisitUser> getDeleteUser() {
-        return this.deleteUser;
-    }
-
     public void setDeleteUser(List<VisitUser> deleteUser) {
         this.deleteUser = deleteUser;
     }

@@ -4,10 +4,6 @@ package com.qingniu.scale.model;
 public class BleScaleConfig {
     private int scaleUnit;
 
-    public int getScaleUnit() {
-        return this.scaleUnit;
-    }
-
     public void setScaleUnit(int scaleUnit) {
         this.scaleUnit = scaleUnit;
     }

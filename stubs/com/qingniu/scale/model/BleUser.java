@@ -96,10 +96,6 @@ public class BleUser {
         this.visitorMode = visitorMode;
     }
 
-    public boolean isNeedSyncUserInfo() {
-        return this.needSyncUserInfo;
-    }
-
     public void setNeedSyncUserInfo(boolean needSyncUserInfo) {
         this.needSyncUserInfo = needSyncUserInfo;
     }

@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 /** A scale as its advertisement describes it (format: ScaleBleUtils). */
 public class QNBleDevice {
     private String mac;
-    private String name;
-    private int rssi;
     private int deviceType;
     private String modeId;
     private int defaultAlgorithm;
@@ -40,8 +38,6 @@ public class QNBleDevice {
     void fill(ScanResult scanResult) {
         byte[] data = ScaleBleUtils.getScaleData(scanResult);
         this.mac = scanResult.getDevice().getAddress();
-        this.name = scanResult.getScanRecord().getDeviceName();
-        this.rssi = scanResult.getRssi();
         this.deviceType = data[0] & 0xFF;
         this.modeId = new String(data, 1, 4, StandardCharsets.US_ASCII);
         this.flags = data[5] & 0xFF;
@@ -54,14 +50,6 @@ public class QNBleDevice {
 
     public String getMac() {
         return this.mac;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public int getRssi() {
-        return this.rssi;
     }
 
     public int getDeviceType() {
@@ -106,10 +94,5 @@ public class QNBleDevice {
 
     public boolean isSupportReadDeviceInfo() {
         return hasFlag(ScaleBleUtils.FLAG_READ_DEVICE_INFO);
-    }
-
-    @Override
-    public String toString() {
-        return "QNBleDevice{mac=" + this.mac + ", type=" + this.deviceType + ", model=" + this.modeId + "}";
     }
 }

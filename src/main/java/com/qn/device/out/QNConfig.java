@@ -35,10 +35,6 @@ public class QNConfig {
     }
 
     /** Scan duration in ms, 0 for no limit. */
-    public int getDuration() {
-        return this.duration;
-    }
-
     public void setDuration(int duration) {
         this.duration = duration;
     }

@@ -63,10 +63,6 @@ public class QNUser {
         return this.userId;
     }
 
-    public String getGender() {
-        return this.gender;
-    }
-
     public UserShape getUserShape() {
         return this.userShape;
     }

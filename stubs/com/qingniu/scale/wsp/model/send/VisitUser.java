@@ -4,10 +4,6 @@ package com.qingniu.scale.wsp.model.send;
 public class VisitUser {
     private int userIndex;
 
-    public int getUserIndex() {
-        return this.userIndex;
-    }
-
     public void setUserIndex(int userIndex) {
         this.userIndex = userIndex;
     }
