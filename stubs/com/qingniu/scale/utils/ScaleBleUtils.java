@@ -8,7 +8,8 @@ import com.qingniu.qnble.scanner.ScanResult;
  * The advertisement of a scale: one manufacturer-specific AD structure (type 0xFF) under company
  * id COMPANY_ID, whose data after the id is (DATA_LENGTH bytes at least):
  *   [0]     scale type: 100 BLE scale, 120 broadcast scale, 121 three-mode broadcast scale,
- *           123 kitchen scale, 124 WiFi broadcast scale, 140 WSP (WiFi + BLE) scale, 160 height scale
+ *           123 kitchen scale, 124 WiFi broadcast scale, 140 WSP (WiFi + BLE) scale, 160 height scale;
+ *           the SDK's device type of a 121 scale is 120, with FLAG_BROADCAST_THREE set
  *   [1..4]  model id, 4 ASCII characters
  *   [5]     flags, see FLAG_*
  *   [6]     the scale's default algorithm

@@ -38,9 +38,11 @@ public class QNBleDevice {
     void fill(ScanResult scanResult) {
         byte[] data = ScaleBleUtils.getScaleData(scanResult);
         this.mac = scanResult.getDevice().getAddress();
-        this.deviceType = data[0] & 0xFF;
+        int type = data[0] & 0xFF;
+        // The BLE layer's three-mode broadcast scale, 121, is the SDK's 120 with isBroadcastThree.
+        this.deviceType = type == 121 ? 120 : type;
         this.modeId = new String(data, 1, 4, StandardCharsets.US_ASCII);
-        this.flags = data[5] & 0xFF;
+        this.flags = (data[5] & 0xFF) | (type == 121 ? ScaleBleUtils.FLAG_BROADCAST_THREE : 0);
         this.defaultAlgorithm = data[6] & 0xFF;
     }
 

@@ -3,24 +3,27 @@ package com.qn.device.out;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.qingniu.scale.utils.ScaleBleUtils;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.constant.QNBLEState;
 import com.qn.device.constant.QNUnit;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
+import com.qn.device.listener.QNBleDeviceDiscoveryListener;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,10 +175,20 @@ public class QNBleApiTest extends SdkTestBase {
     }
 
     @Test
-    public void configIsShared() {
-        api.getConfig().setUnit(QNUnit.WEIGHT_UNIT_LB);
-        assertSame(api.getConfig(), QNBleApi.getInstance(app).getConfig());
-        assertEquals(QNUnit.WEIGHT_UNIT_LB, api.getConfig().getUnit());
+    public void unitSetOnTheConfigReachesTheEnhancedBroadcast() {
+        pastLicence();
+        api.setBleDeviceDiscoveryListener((QNBleDeviceDiscoveryListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{QNBleDeviceDiscoveryListener.class}, (proxy, method, args) -> null));
+        api.getConfig().setNotCheckGPS(true);
+        api.getConfig().setEnhanceBleBroadcast(true);
+        List<Byte> units = new ArrayList<>();
+        for (int unit : new int[]{QNUnit.WEIGHT_UNIT_KG, QNUnit.WEIGHT_UNIT_LB, QNUnit.WEIGHT_UNIT_JIN, QNUnit.WEIGHT_UNIT_ST}) {
+            api.getConfig().setUnit(unit);
+            api.startBleDeviceDiscovery(callback);
+            AdvertiseData advertised = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
+            units.add(advertised.getManufacturerSpecificData().get(ScaleBleUtils.COMPANY_ID)[10]);
+        }
+        assertEquals(Arrays.asList((byte) 0, (byte) 1, (byte) 2, (byte) 3), units);
     }
 
     @Test

@@ -138,15 +138,27 @@ public class ScaleConnectionTest extends SdkTestBase {
         api.setDataListener(recorder(QNScaleDataListener.class));
         api.connectDevice(scale(100, ScaleBleUtils.FLAG_BLE_EIGHT_ELECTRO), null, callback);
         assertEquals(127, ScaleBleService.getLink().getScale().getScaleCategory());
-        api.connectDevice(scale(120, ScaleBleUtils.FLAG_BROADCAST_THREE), null, callback);
-        assertEquals(121, ScaleBroadcastService.getLink().getScale().getScaleCategory());
         api.connectDevice(scale(140, ScaleBleUtils.FLAG_EIGHT_ELECTRODES), null, callback);
         assertEquals(131, ScaleWspBleService.getLink().getScale().getScaleCategory());
         assertEquals(7, ScaleWspBleService.getLink().getUser().getAlgorithm());
         api.connectDevice(scale(160, 0), null, callback);
         assertEquals(100, HeightScaleBleService.getLink().getScale().getScaleCategory());
         assertEquals(3, HeightScaleBleService.getLink().getScale().getAlgorithm());
-        assertEquals(Collections.nCopies(4, CheckStatus.OK.getCode()), results);
+        assertEquals(Collections.nCopies(3, CheckStatus.OK.getCode()), results);
+    }
+
+    @Test
+    public void threeModeBroadcastScaleIsServedByTheBroadcastService() {
+        pastLicence();
+        api.getConfig().setNotCheckGPS(true);
+        api.setDataListener(recorder(QNScaleDataListener.class));
+        QNBleDevice scale = api.buildBroadcastDevice(device(MAC), -60, advert(121, ScaleBleUtils.FLAG_BROADCAST_THREE, 6540, true), callback);
+        api.connectDevice(scale, null, callback);
+        assertEquals(121, ScaleBroadcastService.getLink().getScale().getScaleCategory());
+        assertNull(ScaleBleService.getLink());
+        assertEquals(Collections.nCopies(2, CheckStatus.OK.getCode()), results);
+        api.disconnectDevice(scale, callback);
+        assertNull(ScaleBroadcastService.getLink());
     }
 
     @Test
