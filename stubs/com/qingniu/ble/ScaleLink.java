@@ -9,10 +9,11 @@ import com.qingniu.scale.model.BleScale;
 import com.qingniu.scale.model.BleUser;
 
 /**
- * Stand-in for the link to a scale, which can't be had here. The connection services keep the
- * BleScale and BleUser they are started with in a ScaleLink, and report the scale's mac as
- * connecting; stop reports it disconnected. All else that a scale sends enters as these local
- * broadcasts, sent by whoever plays the scale (a test, the example, a try). Each carries EXTRA_MAC.
+ * Stand-in for the vendor's BLE library: the link to a scale, which can't be had here. The
+ * connection services keep the BleScale and BleUser they are started with in a ScaleLink, and
+ * report the scale's mac as connecting; stop reports it disconnected. All else that a scale sends
+ * enters as these local broadcasts, sent by whoever plays the scale (a test, the example, a try).
+ * Each carries EXTRA_MAC.
  *   ACTION_CONNECTION_STATE       EXTRA_STATE (int, STATE_*)
  *   ACTION_ERROR                  EXTRA_ERROR_CODE (int)
  *   ACTION_SERVICES_DISCOVERED, ACTION_DEVICE_READY, ACTION_CONNECT_OUTTIME   nothing more

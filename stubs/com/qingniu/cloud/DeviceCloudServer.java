@@ -1,6 +1,7 @@
 package com.qingniu.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -15,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the scale vendor's device cloud, which can't be had here: the one call the SDK
- * makes, registering a WiFi scale (WifiRegisterTask). An HTTP server on loopback:
+ * Stand-in for the vendor's device cloud, which can't be had here: the one call the SDK makes,
+ * registering a WiFi scale (WifiRegisterTask). An HTTP server on loopback:
  * POST /register with the form appId, mac, modelId records the registration and answers 200;
  * a request without a mac gets 400.
  * Start: java -cp target/classes com.qingniu.cloud.DeviceCloudServer [port]   (0 or none: a free
@@ -28,7 +29,12 @@ public class DeviceCloudServer {
 
     public DeviceCloudServer(int port) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.server.createContext("/register", this::register);
+        this.server.createContext("/register", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                register(exchange);
+            }
+        });
         this.server.start();
     }
 

@@ -12,12 +12,12 @@ import com.qingniu.qnble.utils.BleUtils;
 import com.qingniu.qnble.utils.QNLogUtils;
 
 /**
- * Replacement of the vendor's BLE library: scans through the phone's BluetoothLeScanner and tells
+ * Stand-in for the vendor's BLE library: scans through the phone's BluetoothLeScanner and tells
  * the app through local broadcasts:
- *   ACTION_START_SCAN  the scan started                    EXTRA_SCAN_ID
+ *   ACTION_START_SCAN  the scan started
  *   ACTION_DEVICE_APPEAR  an advertisement was received     EXTRA_DEVICE (BluetoothDevice), EXTRA_RSSI (int),
  *                                                           EXTRA_SCAN_RECORD (byte[], the raw advertisement)
- *   ACTION_STOP_SCAN   the scan stopped                     EXTRA_SCAN_ID
+ *   ACTION_STOP_SCAN   the scan stopped
  *   ACTION_SCAN_FAIL   the scan could not start             EXTRA_ERROR_CODE (int: ScanCallback's code, or
  *                                                           ERROR_NO_SCANNER when Bluetooth gives no scanner)
  */
@@ -26,7 +26,6 @@ public class BleScanService {
     public static final String ACTION_START_SCAN = "action_start_scan";
     public static final String ACTION_STOP_SCAN = "action_stop_scan";
     public static final String ACTION_SCAN_FAIL = "action_scan_fail";
-    public static final String EXTRA_SCAN_ID = "extra_scan_id";
     public static final String EXTRA_DEVICE = "extra_device";
     public static final String EXTRA_RSSI = "extra_rssi";
     public static final String EXTRA_SCAN_RECORD = "extra_scan_record";
@@ -34,7 +33,6 @@ public class BleScanService {
     public static final int ERROR_NO_SCANNER = -1;
 
     private static ScanCallback callback;
-    private static String scanId;
 
     public static void startScan(Context context, String scanId) {
         startScan(context, scanId, false);
@@ -52,7 +50,6 @@ public class BleScanService {
         if (callback != null) {
             scanner.stopScan(callback);
         }
-        scanId = id;
         callback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
@@ -72,7 +69,7 @@ public class BleScanService {
             }
         };
         scanner.startScan(callback);
-        send(appContext, new Intent(ACTION_START_SCAN).putExtra(EXTRA_SCAN_ID, id));
+        send(appContext, new Intent(ACTION_START_SCAN));
     }
 
     public static synchronized void stopScan(Context context) {
@@ -86,7 +83,7 @@ public class BleScanService {
             scanner.stopScan(callback);
         }
         callback = null;
-        send(appContext, new Intent(ACTION_STOP_SCAN).putExtra(EXTRA_SCAN_ID, scanId));
+        send(appContext, new Intent(ACTION_STOP_SCAN));
     }
 
     private static void send(Context context, Intent intent) {

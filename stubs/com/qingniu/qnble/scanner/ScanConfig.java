@@ -1,6 +1,6 @@
 package com.qingniu.qnble.scanner;
 
-/** Replacement of the vendor's BLE library: the scan's settings; the default scan needs none. */
+/** Stand-in for the vendor's BLE library: the scan's settings; the default scan needs none. */
 public class ScanConfig {
 
     public static Builder builder() {

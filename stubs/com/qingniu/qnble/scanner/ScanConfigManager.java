@@ -1,6 +1,6 @@
 package com.qingniu.qnble.scanner;
 
-/** Replacement of the vendor's BLE library: holds the scan settings that were set. */
+/** Stand-in for the vendor's BLE library: holds the scan settings that were set. */
 public class ScanConfigManager {
     private static final ScanConfigManager INSTANCE = new ScanConfigManager();
     private ScanConfig config;

@@ -5,16 +5,14 @@ import android.util.SparseArray;
 import java.util.Arrays;
 
 /**
- * Replacement of the vendor's BLE library: an advertisement split into its AD structures, each
+ * Stand-in for the vendor's BLE library: an advertisement split into its AD structures, each
  * [length][type][length - 1 bytes of data]. Kept: the manufacturer-specific data (type 0xFF: a
  * little-endian company id, then its data).
  */
 public class ScanRecord {
-    private final byte[] bytes;
     private final SparseArray<byte[]> manufacturerData = new SparseArray<>();
 
-    private ScanRecord(byte[] bytes) {
-        this.bytes = bytes;
+    private ScanRecord() {
     }
 
     /** Returns null for null bytes or a structure that runs past the end. */
@@ -22,7 +20,7 @@ public class ScanRecord {
         if (scanRecord == null) {
             return null;
         }
-        ScanRecord record = new ScanRecord(scanRecord);
+        ScanRecord record = new ScanRecord();
         int i = 0;
         while (i < scanRecord.length) {
             int length = scanRecord[i] & 0xFF;
@@ -45,9 +43,5 @@ public class ScanRecord {
 
     public byte[] getManufacturerSpecificData(int companyId) {
         return this.manufacturerData.get(companyId);
-    }
-
-    public byte[] getBytes() {
-        return this.bytes;
     }
 }

@@ -2,7 +2,7 @@ package com.qingniu.qnble.scanner;
 
 import android.bluetooth.BluetoothDevice;
 
-/** Replacement of the vendor's BLE library: one advertisement as it was received. */
+/** Stand-in for the vendor's BLE library: one advertisement as it was received. */
 public class ScanResult {
     private final BluetoothDevice device;
     private final ScanRecord scanRecord;

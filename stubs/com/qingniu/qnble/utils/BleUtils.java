@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
-/** Replacement of the vendor's BLE library: what the phone's Bluetooth, location and permissions allow. */
+/** Stand-in for the vendor's BLE library: what the phone's Bluetooth, location and permissions allow. */
 public class BleUtils {
 
     public static boolean isSupportBLE(Context context) {

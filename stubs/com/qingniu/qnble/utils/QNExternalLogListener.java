@@ -1,6 +1,6 @@
 package com.qingniu.qnble.utils;
 
-/** Replacement of the vendor's BLE library: receives each SDK log line. */
+/** Stand-in for the vendor's BLE library: receives each SDK log line. */
 public interface QNExternalLogListener {
 
     int maxFileSave();

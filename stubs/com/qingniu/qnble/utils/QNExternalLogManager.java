@@ -1,6 +1,6 @@
 package com.qingniu.qnble.utils;
 
-/** Replacement of the vendor's BLE library: holds the listener that QNLogUtils hands lines to. */
+/** Stand-in for the vendor's BLE library: holds the listener that QNLogUtils hands lines to. */
 public class QNExternalLogManager {
     private static final QNExternalLogManager INSTANCE = new QNExternalLogManager();
     private volatile QNExternalLogListener listener;

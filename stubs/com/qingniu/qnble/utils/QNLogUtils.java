@@ -3,7 +3,7 @@ package com.qingniu.qnble.utils;
 import android.util.Log;
 
 /**
- * Replacement of the vendor's BLE library: logs to android.util.Log and hands each line, as
+ * Stand-in for the vendor's BLE library: logs to android.util.Log and hands each line, as
  * "tag: message", to the external log listener.
  */
 public class QNLogUtils {

@@ -2,7 +2,7 @@ package com.qingniu.scale.config;
 
 import com.qingniu.scale.model.BleScaleConfig;
 
-/** Replacement of the vendor's scale library: holds the scale settings that were set. */
+/** Stand-in for the vendor's scale library: holds the scale settings that were set. */
 public class ScaleConfigManager {
     private static final ScaleConfigManager INSTANCE = new ScaleConfigManager();
     private BleScaleConfig scaleConfig;

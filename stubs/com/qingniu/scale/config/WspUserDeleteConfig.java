@@ -4,7 +4,7 @@ import com.qingniu.scale.wsp.model.send.VisitUser;
 
 import java.util.List;
 
-/** Replacement of the vendor's scale library: the WSP user slots to delete on the next connection. */
+/** Stand-in for the vendor's scale library: the WSP user slots to delete on the next connection. */
 public class WspUserDeleteConfig {
     private static final WspUserDeleteConfig INSTANCE = new WspUserDeleteConfig();
     private List<VisitUser> deleteUser;

@@ -1,6 +1,6 @@
 package com.qingniu.scale.model;
 
-/** Replacement of the vendor's scale library: the scale a connection service is started for. */
+/** Stand-in for the vendor's scale library: the scale a connection service is started for. */
 public class BleScale {
     private String mac;
     private String modelId;

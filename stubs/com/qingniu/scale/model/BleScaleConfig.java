@@ -1,6 +1,6 @@
 package com.qingniu.scale.model;
 
-/** Replacement of the vendor's scale library: the unit the scale shows (UnitTransform.UNIT_*). */
+/** Stand-in for the vendor's scale library: the unit the scale shows (UnitTransform.UNIT_*). */
 public class BleScaleConfig {
     private int scaleUnit;
 

@@ -2,7 +2,7 @@ package com.qingniu.scale.model;
 
 import java.util.Date;
 
-/** Replacement of the vendor's scale library: the user a scale measures. gender: 1 male, 0 female. */
+/** Stand-in for the vendor's scale library: the user a scale measures. gender: 1 male, 0 female. */
 public class BleUser {
     private String userId;
     private int height;

@@ -1,6 +1,6 @@
 package com.qingniu.scale.model;
 
-/** Replacement of the vendor's scale library: the network a WSP scale is set up to join. */
+/** Stand-in for the vendor's scale library: the network a WSP scale is set up to join. */
 public class WSPWiFIInfo {
     private String wifiName;
     private String wifiPassword;

@@ -3,7 +3,7 @@ package com.qingniu.scale.utils;
 import com.qingniu.qnble.scanner.ScanResult;
 
 /**
- * Replacement of the vendor's scale library: tells a scale's advertisement from others.
+ * Stand-in for the vendor's scale library: tells a scale's advertisement from others.
  *
  * The advertisement of a scale: one manufacturer-specific AD structure (type 0xFF) under company
  * id COMPANY_ID, whose data after the id is (DATA_LENGTH bytes at least):

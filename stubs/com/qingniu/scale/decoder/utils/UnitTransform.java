@@ -1,7 +1,7 @@
 package com.qingniu.scale.decoder.utils;
 
 /**
- * Replacement of the vendor's scale library. The BLE layer's weight units are UNIT_*; an enhanced
+ * Stand-in for the vendor's scale library: the BLE layer's weight units are UNIT_*; an enhanced
  * broadcast carries the unit as one byte, bleToBroadcast's result.
  */
 public class UnitTransform {

@@ -6,7 +6,7 @@ import com.qingniu.ble.ScaleLink;
 import com.qingniu.scale.model.BleScale;
 import com.qingniu.scale.model.BleUser;
 
-/** Stand-in for the connection service of BLE scales: see ScaleLink. */
+/** Stand-in for the vendor's scale library: the connection service of BLE scales; see ScaleLink. */
 public class ScaleBleService {
     private static ScaleLink link;
 

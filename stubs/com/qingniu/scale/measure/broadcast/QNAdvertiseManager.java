@@ -14,7 +14,7 @@ import com.qingniu.scale.utils.ScaleBleUtils;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Replacement of the vendor's scale library: the enhanced broadcast, advertised through the
+ * Stand-in for the vendor's scale library: the enhanced broadcast, advertised through the
  * phone's BluetoothLeAdvertiser as manufacturer data under ScaleBleUtils.COMPANY_ID:
  *   [0..5] the mac's 6 bytes, [6..9] the model id's 4 ASCII characters, [10] the unit
  *   (UnitTransform.bleToBroadcast).

@@ -6,7 +6,7 @@ import com.qingniu.ble.ScaleLink;
 import com.qingniu.scale.model.BleScale;
 import com.qingniu.scale.model.BleUser;
 
-/** Stand-in for the service that reads broadcast scales: see ScaleLink. */
+/** Stand-in for the vendor's scale library: the service that reads broadcast scales; see ScaleLink. */
 public class ScaleBroadcastService {
     private static ScaleLink link;
 

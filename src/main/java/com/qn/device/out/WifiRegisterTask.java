@@ -1,5 +1,6 @@
 package com.qn.device.out;
 
+import com.qingniu.qnble.utils.QNLogUtils;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNResultCallback;
 
@@ -16,13 +17,13 @@ import sdk.core.internal.util.ServerRequest;
  */
 public class WifiRegisterTask extends ApiAsyncTask<String, Void, CheckStatus, QNBleApi> {
     public static final String URL_PROPERTY = "qn.sdk.register.url";
-    private final QNResultCallback callback;
+    private final QNResultCallback qnResultCallback;
     private final List<String> registeredMacs;
     private String mac;
 
-    public WifiRegisterTask(QNBleApi api, QNResultCallback callback, List<String> registeredMacs) {
+    public WifiRegisterTask(QNBleApi api, QNResultCallback qnResultCallback, List<String> registeredMacs) {
         super(api);
-        this.callback = callback;
+        this.qnResultCallback = qnResultCallback;
         this.registeredMacs = registeredMacs;
     }
 
@@ -36,6 +37,8 @@ public class WifiRegisterTask extends ApiAsyncTask<String, Void, CheckStatus, QN
                     + "&modelId=" + URLEncoder.encode(String.valueOf(params[2]), "UTF-8"));
             return CheckStatus.OK;
         } catch (IOException e) {
+            e.printStackTrace();
+            QNLogUtils.logAndWrite("WifiRegisterTask", "register failed: " + e);
             return CheckStatus.ERROR_REGISTER_DEVICE;
         }
     }
@@ -51,6 +54,6 @@ public class WifiRegisterTask extends ApiAsyncTask<String, Void, CheckStatus, QN
             this.registeredMacs.add(this.mac);
         }
         QNBleApi.lastStatus = status;
-        this.callback.onResult(status.getCode(), status.getMsg());
+        this.qnResultCallback.onResult(status.getCode(), status.getMsg());
     }
 }

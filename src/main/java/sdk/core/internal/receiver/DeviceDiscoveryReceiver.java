@@ -34,18 +34,38 @@ public class DeviceDiscoveryReceiver extends BroadcastReceiver {
                 QNBleDevice device = new QNBleDevice().build(bluetoothDevice, intent.getIntExtra(BleScanService.EXTRA_RSSI, 0),
                         intent.getByteArrayExtra(BleScanService.EXTRA_SCAN_RECORD));
                 if (device != null) {
-                    this.handler.post(() -> this.listener.onDeviceDiscover(device));
+                    this.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            DeviceDiscoveryReceiver.this.listener.onDeviceDiscover(device);
+                        }
+                    });
                 }
                 break;
             case BleScanService.ACTION_START_SCAN:
-                this.handler.post(this.listener::onStartScan);
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DeviceDiscoveryReceiver.this.listener.onStartScan();
+                    }
+                });
                 break;
             case BleScanService.ACTION_STOP_SCAN:
-                this.handler.post(this.listener::onStopScan);
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DeviceDiscoveryReceiver.this.listener.onStopScan();
+                    }
+                });
                 break;
             case BleScanService.ACTION_SCAN_FAIL:
                 int code = intent.getIntExtra(BleScanService.EXTRA_ERROR_CODE, 0);
-                this.handler.post(() -> this.listener.onScanFail(code));
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DeviceDiscoveryReceiver.this.listener.onScanFail(code);
+                    }
+                });
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Work off the calling thread for an object held weakly (Ref): beforeExecute runs on the calling
@@ -13,10 +14,13 @@ import java.util.concurrent.Executors;
  * gone.
  */
 public abstract class ApiAsyncTask<Params, Progress, Result, Ref> {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "ApiAsyncTask");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "ApiAsyncTask");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private final WeakReference<Ref> reference;
 
@@ -38,18 +42,24 @@ public abstract class ApiAsyncTask<Params, Progress, Result, Ref> {
         }
         beforeExecute(ref);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            Ref backgroundRef = this.reference.get();
-            if (backgroundRef == null) {
-                return;
-            }
-            Result result = runInBackground(backgroundRef, params);
-            mainHandler.post(() -> {
-                Ref afterRef = this.reference.get();
-                if (afterRef != null) {
-                    afterExecute(afterRef, result);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Ref backgroundRef = ApiAsyncTask.this.reference.get();
+                if (backgroundRef == null) {
+                    return;
                 }
-            });
+                Result result = runInBackground(backgroundRef, params);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Ref afterRef = ApiAsyncTask.this.reference.get();
+                        if (afterRef != null) {
+                            afterExecute(afterRef, result);
+                        }
+                    }
+                });
+            }
         });
     }
 }

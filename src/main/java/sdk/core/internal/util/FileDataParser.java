@@ -1,5 +1,6 @@
 package sdk.core.internal.util;
 
+import com.qingniu.qnble.utils.QNLogUtils;
 import com.qn.device.bean.FileData;
 
 import org.json.JSONException;
@@ -21,6 +22,7 @@ public class FileDataParser {
             return new FileData(json.getString("appId"), json.getString("packageNameArray"),
                     json.getInt("serverType"), json.getLong("updateTimeStamp"));
         } catch (JSONException e) {
+            QNLogUtils.logAndWrite("FileDataParser", "no init data: " + e);
             return null;
         }
     }

@@ -2,6 +2,8 @@ package sdk.core.internal.util;
 
 import android.content.Context;
 
+import com.qingniu.qnble.utils.QNLogUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,7 @@ public class FileStore {
         try {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
+            QNLogUtils.logAndWrite("FileStore", "read failed: " + e);
             return "";
         }
     }
@@ -33,6 +36,7 @@ public class FileStore {
             Files.write(new File(getFilePath(context)).toPath(), content.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (IOException e) {
+            QNLogUtils.logAndWrite("FileStore", "write failed: " + e);
             return false;
         }
     }

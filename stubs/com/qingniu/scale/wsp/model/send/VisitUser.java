@@ -1,6 +1,6 @@
 package com.qingniu.scale.wsp.model.send;
 
-/** Replacement of the vendor's scale library: a WSP scale's user slot, by index. */
+/** Stand-in for the vendor's scale library: a WSP scale's user slot, by index. */
 public class VisitUser {
     private int userIndex;
 
