@@ -144,6 +144,7 @@ public class PromptVideoActivity extends Activity {
                 notificationManagerCompat.cancel(null, notificationId);
 
                 ActivityStarterModule.acceptCallWithCleanStack();
+                ActivityStarterModule.triggerAnswerCall();
             }
         });
     }
@@ -278,7 +279,7 @@ public class PromptVideoActivity extends Activity {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                     .build();
             Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                    "://" +  reactActivityContext.getPackageName() + "/2131755008");
+                    "://" +  reactActivityContext.getPackageName() + "/" + R.raw.ringtone);
 
             String description = "VOIP Incoming Call";
 

@@ -31,7 +31,8 @@ public class ActivityStarterModuleTest extends ModuleTestBase {
         Map<String, Object> constants = module.getConstants();
         assertEquals("declineCall", constants.get("declineCall"));
         assertEquals("NotificationValue", constants.get("StartNotification"));
-        assertNotNull(notifications.getNotificationChannel("incoming-voip-call"));
+        String sound = notifications.getNotificationChannel("incoming-voip-call").getSound().getLastPathSegment();
+        assertEquals("ringtone", app.getResources().getResourceEntryName(Integer.parseInt(sound)));
         assertNotNull(notifications.getNotificationChannel("new-message"));
     }
 
@@ -106,6 +107,7 @@ public class ActivityStarterModuleTest extends ModuleTestBase {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PromptVideoActivity.answered);
+        assertEquals(Collections.singletonList("answerCall:call-4"), events);
     }
 
     @Test
