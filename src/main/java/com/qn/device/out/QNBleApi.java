@@ -129,21 +129,25 @@ public class QNBleApi implements QNUnit {
     }
 
     /**
-     * Loads the init file off the calling thread. initCallback must be set before execute; if it
-     * is null, nothing is reported at all.
+     * Loads the init file off the calling thread. initCallback must be set before the task is
+     * created; if it is null, nothing is reported at all.
      */
     private static class InitTask extends ApiAsyncTask<String, Integer, Void, QNBleApi> {
+        // This call's callback, so an initSdk made while the task runs keeps its own.
+        private final QNResultCallback initCallback;
+
         public InitTask(QNBleApi qnBleApi) {
             super(qnBleApi);
+            this.initCallback = qnBleApi.initCallback;
         }
 
         @Override
         protected Void runInBackground(QNBleApi qnBleApi, String... params) {
             String filePath = params[0];
-            if (TextUtils.isEmpty(filePath) || qnBleApi.initCallback == null) {
+            if (TextUtils.isEmpty(filePath) || this.initCallback == null) {
                 QNLogUtils.logAndWrite("QNAsyncTask", "doInBackground\u4e2d\u6570\u636e\u5f02\u5e38:" + filePath);
             } else {
-                qnBleApi.loadFirstDataFile(params[0], false, qnBleApi.initCallback);
+                qnBleApi.loadFirstDataFile(params[0], false, this.initCallback);
             }
             return null;
         }
@@ -157,7 +161,9 @@ public class QNBleApi implements QNUnit {
             // Cleared after the load so the singleton does not keep the caller's callback alive.
             // Result callbacks that InitTask starts run in the background and may arrive on a
             // different thread from the one that called initSdk.
-            qnBleApi.initCallback = null;
+            if (qnBleApi.initCallback == this.initCallback) {
+                qnBleApi.initCallback = null;
+            }
         }
     }
 
@@ -202,18 +208,23 @@ public class QNBleApi implements QNUnit {
      * LocalBroadcastManager never delivers system broadcasts.
      */
     private void registerConnectionReceivers() {
-        this.connectionReceiver = new ConnectionStateReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.connectionReceiver, intentFilter);
-        this.bleStateReceiver = new BluetoothStateReceiver();
-        intentFilter = new IntentFilter();
-        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        this.context.registerReceiver(this.bleStateReceiver, intentFilter);
+        // A later initSdk keeps the registered receivers and the listeners set on them.
+        if (this.connectionReceiver == null) {
+            this.connectionReceiver = new ConnectionStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(this.connectionReceiver, intentFilter);
+        }
+        if (this.bleStateReceiver == null) {
+            this.bleStateReceiver = new BluetoothStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            this.context.registerReceiver(this.bleStateReceiver, intentFilter);
+        }
     }
 
     private void sendEnhancedBroadcast(QNConfig config) {
@@ -289,12 +300,16 @@ public class QNBleApi implements QNUnit {
                 ScaleBroadcastService.stop(this.context);
             }
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "disconnectDevice\u65b9\u6cd5\u8c03\u7528");
-            // currentDevice stays set for 200 ms after the stop request. The OK result arrives
-            // later on the handler's thread, not before this method returns.
+            // currentDevice stays set for 200 ms after the stop request, unless another device is
+            // connected meanwhile. The OK result arrives later on the handler's thread, not before
+            // this method returns.
+            final QNBleDevice device = this.currentDevice;
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    QNBleApi.this.currentDevice = null;
+                    if (QNBleApi.this.currentDevice == device) {
+                        QNBleApi.this.currentDevice = null;
+                    }
                     lastStatus = CheckStatus.OK;
                     qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 }
@@ -1751,8 +1766,15 @@ public class QNBleApi implements QNUnit {
                 return;
             }
             QNLogUtils.log("QNBleApi-qnsdkX-2.4.4", "setDataListener--\u8bbe\u7f6e\u84dd\u7259\u6570\u636e\u76d1\u542c");
-            // Receivers start with the current device and user, which may be null. The connect
-            // methods update both later.
+            // The receivers of an earlier listener are unregistered, so each event reaches the app
+            // once. Receivers start with the current device and user, which may be null. The
+            // connect methods update both later.
+            if (this.dataReceiver != null) {
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.dataReceiver);
+            }
+            if (this.scaleEventReceiver != null) {
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.scaleEventReceiver);
+            }
             this.dataReceiver = new DataReceiver(this.currentDevice, this.currentUser, listener);
             registerDataReceiver();
             QNLogUtils.log("QNBleApi-qnsdkX-2.4.4", "setDataListener--\u8bbe\u7f6e\u79e4\u4e8b\u4ef6\u76d1\u542c");
@@ -1869,9 +1891,16 @@ public class QNBleApi implements QNUnit {
         // broadcast and kitchen devices report the stop through the discovery listener
         QNBleDeviceDiscoveryListener deviceDiscoveryListener = this.discoveryListener;
         // With a current device of types 120, 121, 123 or 124, the listener is told the scan
-        // stopped. For other types, neither the scan nor the callback is touched.
+        // stopped. For other types, the scan is stopped as with no current device.
         if (deviceDiscoveryListener != null && (this.currentDevice.getDeviceType() == 124 || this.currentDevice.getDeviceType() == 121 || this.currentDevice.getDeviceType() == 120 || this.currentDevice.getDeviceType() == 123)) {
             deviceDiscoveryListener.onStopScan();
+            if (qnResultCallback != null) {
+                qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            }
+        } else {
+            if (this.discoveryReceiver != null) {
+                this.discoveryReceiver.stopScan();
+            }
             if (qnResultCallback != null) {
                 qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             }

@@ -3,6 +3,7 @@ package com.qn.device.out;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -167,6 +168,8 @@ public class ScaleConnectionTest extends SdkTestBase {
         QNBleDevice scale = scale(100, 0);
         api.connectDevice(scale, user(), callback);
         idle();
+        // The app replaces its data listener: each reading still arrives once.
+        api.setDataListener(recorder(QNScaleDataListener.class));
         scaleSends(ScaleLink.ACTION_CONNECTION_STATE, new Intent().putExtra(ScaleLink.EXTRA_STATE, ScaleLink.STATE_CONNECTED));
         scaleSends(ScaleLink.ACTION_DEVICE_READY, new Intent());
         scaleSends(ScaleLink.ACTION_REAL_TIME_WEIGHT, new Intent().putExtra(ScaleLink.EXTRA_WEIGHT, 71.2));
@@ -192,6 +195,35 @@ public class ScaleConnectionTest extends SdkTestBase {
                 "onBowSN " + device + " SN-9",
                 "onDisconnected " + device, "onConnectionState " + device + " 0"), events);
         assertEquals(CheckStatus.OK, lastResult());
+    }
+
+    @Test
+    public void stoppingDiscoveryAfterConnectingAScaleStopsTheScan() {
+        pastLicence();
+        api.getConfig().setNotCheckGPS(true);
+        api.setBleDeviceDiscoveryListener(recorder(QNBleDeviceDiscoveryListener.class));
+        api.setDataListener(recorder(QNScaleDataListener.class));
+        api.startBleDeviceDiscovery(callback);
+        api.connectDevice(scale(100, 0), null, callback);
+        api.stopBleDeviceDiscovery(callback);
+        idle();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        assertEquals(Collections.nCopies(3, CheckStatus.OK.getCode()), results);
+    }
+
+    @Test
+    public void aScaleConnectedWhileAnotherDisconnectsStaysCurrent() {
+        pastLicence();
+        api.getConfig().setNotCheckGPS(true);
+        api.setDataListener(recorder(QNScaleDataListener.class));
+        QNBleDevice first = scale(100, 0);
+        QNBleDevice second = new QNBleDevice().build(device("AA:BB:CC:DD:EE:09"), -60, advert(100, 0, 0, false));
+        api.connectDevice(first, null, callback);
+        api.disconnectDevice(first, callback);
+        api.connectDevice(second, null, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        api.disconnectDevice(second, callback);
+        assertNull(ScaleBleService.getLink());
     }
 
     @Test
