@@ -888,10 +888,7 @@ public class QNBleApi implements QNUnit {
             lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDevice\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5");
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("connectDevice--");
-            stringBuilder.append(lastStatus.getMsg());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDevice--" + lastStatus.getMsg());
             return;
         }
         if (device == null || TextUtils.isEmpty(device.getMac())) {
@@ -1061,18 +1058,11 @@ public class QNBleApi implements QNUnit {
     }
 
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig wiFiConfig, QNResultCallback qnResultCallback) {
-        StringBuilder stringBuilder;
         // For type 140, a true checkServerVail() rejects the request before any SSID or password
         // checks.
         if (device.getDeviceType() == 140 && wiFiConfig.checkServerVail()) {
             qnResultCallback.onResult(CheckStatus.ERROR_WIFI_PARAMS.getCode(), CheckStatus.ERROR_WIFI_PARAMS.getMsg());
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("connectDeviceSetWiFi--\u53c2\u6570\u9519\u8bef\uff0c\u662fwsp\u53cc\u6a21\u79e4\uff0c\u4f46\u662fwifi\u4fe1\u606f\u4e0d\u5bf9\uff1a");
-            stringBuilder.append(CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            stringBuilder.append("  ");
-            stringBuilder.append("serveUrl\uff1a");
-            stringBuilder.append(wiFiConfig.getServeUrl());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDeviceSetWiFi--\u53c2\u6570\u9519\u8bef\uff0c\u662fwsp\u53cc\u6a21\u79e4\uff0c\u4f46\u662fwifi\u4fe1\u606f\u4e0d\u5bf9\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl\uff1a" + wiFiConfig.getServeUrl());
         } else if (device.isSupportWifi()) {
             if (wiFiConfig.checkPWDVail() && wiFiConfig.checkSSIDVail()) {
                 // The WiFi config is parked on the connection receiver, where connectDevice picks
@@ -1082,16 +1072,10 @@ public class QNBleApi implements QNUnit {
                 return;
             }
             qnResultCallback.onResult(CheckStatus.ERROR_WIFI_PARAMS.getCode(), CheckStatus.ERROR_WIFI_PARAMS.getMsg());
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("connectDeviceSetWiFi--\u53c2\u6570\u9519\u8bef\uff1a");
-            stringBuilder.append(CheckStatus.ERROR_WIFI_PARAMS.getMsg());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDeviceSetWiFi--\u53c2\u6570\u9519\u8bef\uff1a" + CheckStatus.ERROR_WIFI_PARAMS.getMsg());
         } else {
             qnResultCallback.onResult(CheckStatus.ERROR_DEVICE_TYPE.getCode(), CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("connectDeviceSetWiFi--\u8bbe\u5907\u5f02\u5e38\uff0c\u975e\u53cc\u6a21\u79f0\uff1a");
-            stringBuilder.append(CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDeviceSetWiFi--\u8bbe\u5907\u5f02\u5e38\uff0c\u975e\u53cc\u6a21\u79f0\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg());
         }
     }
 
@@ -1206,12 +1190,7 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u79e4\u7c7b\u578b:" + device.getDeviceType());
                     bleScale.setScaleCategory(131);
                     bleUser.setAlgorithm(AlgorithmMapper.toWspAlgorithm(bleUser.getAthleteType(), algorithm));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("connectWspDevice--\u4f7f\u7528\u7b97\u6cd5:");
-                    stringBuilder.append(algorithm);
-                    stringBuilder.append(", \u8f6c\u5316\u540e\u7684wsp\u7b97\u6cd5\uff1a");
-                    stringBuilder.append(bleUser.getAlgorithm());
-                    QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+                    QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u4f7f\u7528\u7b97\u6cd5:" + algorithm + ", \u8f6c\u5316\u540e\u7684wsp\u7b97\u6cd5\uff1a" + bleUser.getAlgorithm());
                     if (device.isSupportEightElectrodes()) {
                         bleScale.setSupportWSPEight(true);
                         bleUser.setAlgorithm(7);
@@ -1237,19 +1216,13 @@ public class QNBleApi implements QNUnit {
                         } else if (wspConfig.isRegist()) {
                             bleUser.setUserIndex(-1);
                             if (wspConfig.getCurUser().getSecret() < 1 || wspConfig.getCurUser().getSecret() > 9999) {
-                                stringBuilder = new StringBuilder();
-                                stringBuilder.append("connectWspDevice--\u4f20\u5165\u7684\u7528\u6237secret\u9519\u8bef\uff1a");
-                                stringBuilder.append(wspConfig.getCurUser().getSecret());
-                                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+                                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u4f20\u5165\u7684\u7528\u6237secret\u9519\u8bef\uff1a" + wspConfig.getCurUser().getSecret());
                                 qnResultCallback.onResult(CheckStatus.ERROR_WSP_USER_SECRET.getCode(), CheckStatus.ERROR_WSP_USER_SECRET.getMsg());
                                 return;
                             }
                         } else if (!bleUser.isVisitorMode()) {
                             if (wspConfig.getCurUser().getIndex() < 1 || wspConfig.getCurUser().getIndex() > 8) {
-                                stringBuilder = new StringBuilder();
-                                stringBuilder.append("connectWspDevice--QNWspConfig\u4e2d\u4f20\u5165\u7684\u7528\u6237index\u9519\u8bef\uff1a");
-                                stringBuilder.append(wspConfig.getCurUser().getIndex());
-                                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+                                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--QNWspConfig\u4e2d\u4f20\u5165\u7684\u7528\u6237index\u9519\u8bef\uff1a" + wspConfig.getCurUser().getIndex());
                                 qnResultCallback.onResult(CheckStatus.ERROR_WSP_USER_INDEX.getCode(), CheckStatus.ERROR_WSP_USER_INDEX.getMsg());
                                 return;
                             } else if (wspConfig.isChange()) {
@@ -1286,10 +1259,7 @@ public class QNBleApi implements QNUnit {
                             this.wspWiFiInfo.setWifiPassword(wspConfig.getWifiConfig().getPwd());
                             this.wspWiFiInfo.setWifiName(wspConfig.getWifiConfig().getSsid());
                             // only the network name is logged, never the password or key
-                            StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append("connectWspDevice-\u8bbe\u7f6e\u7684WiFi\u4fe1\u606f\u4e3a\uff1a");
-                            stringBuilder2.append(wspConfig.getWifiConfig().getSsid());
-                            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder2.toString());
+                            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice-\u8bbe\u7f6e\u7684WiFi\u4fe1\u606f\u4e3a\uff1a" + wspConfig.getWifiConfig().getSsid());
                             bleScale.setWspWiFIInfo(this.wspWiFiInfo);
                         }
                     } else {
@@ -1300,17 +1270,11 @@ public class QNBleApi implements QNUnit {
                     ScaleWspBleService.start(this.context, bleScale, bleUser);
                     lastStatus = CheckStatus.OK;
                     qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-                    StringBuilder stringBuilder4 = new StringBuilder();
-                    stringBuilder4.append("connectWspDevice--");
-                    stringBuilder4.append("\u84dd\u7259\u8fde\u63a5\u670d\u52a1\u5f00\u542f\u6210\u529f,\u5f00\u59cb\u8fde\u63a5");
-                    QNLogUtils.log("QNBleApi-qnsdkX-2.4.4", stringBuilder4.toString());
+                    QNLogUtils.log("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u84dd\u7259\u8fde\u63a5\u670d\u52a1\u5f00\u542f\u6210\u529f,\u5f00\u59cb\u8fde\u63a5");
                 }
             } else {
                 qnResultCallback.onResult(CheckStatus.ERROR_DEVICE_TYPE.getCode(), CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-                StringBuilder stringBuilder5 = new StringBuilder();
-                stringBuilder5.append("connectWspDevice--\u8bbe\u5907\u5f02\u5e38\uff0c\u8be5\u65b9\u6cd5\u53ea\u652f\u6301wsp\u53cc\u6a21\u79e4\uff1a");
-                stringBuilder5.append(CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder5.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u8bbe\u5907\u5f02\u5e38\uff0c\u8be5\u65b9\u6cd5\u53ea\u652f\u6301wsp\u53cc\u6a21\u79e4\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg());
             }
         } else {
             checkStatus = CheckStatus.ERROR_NOT_INIT_SDK;
@@ -1386,12 +1350,7 @@ public class QNBleApi implements QNUnit {
             // This is exact double equality, so 70.0 and 70.00000001 are treated as different
             // weights and the method returns null.
             if (hWeight.doubleValue() != weight) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("\u4f53\u91cd\u4e0d\u4e00\u81f4,weight=");
-                stringBuilder.append(weight);
-                stringBuilder.append(",hWeight=");
-                stringBuilder.append(hWeight);
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u4f53\u91cd\u4e0d\u4e00\u81f4,weight=" + weight + ",hWeight=" + hWeight);
                 return null;
             }
             String measureTime;
@@ -1405,48 +1364,23 @@ public class QNBleApi implements QNUnit {
                 measureTime = String.valueOf(date.getTime() / 1000L);
             }
             if (!String.valueOf(hMeasureTime).equalsIgnoreCase(measureTime)) {
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("\u4e0a\u4f20\u65f6\u95f4\u4e0d\u4e00\u81f4,measureTime=");
-                stringBuilder2.append(measureTime);
-                stringBuilder2.append(",hMeaureTime=");
-                stringBuilder2.append(hMeasureTime);
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder2.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u4e0a\u4f20\u65f6\u95f4\u4e0d\u4e00\u81f4,measureTime=" + measureTime + ",hMeaureTime=" + hMeasureTime);
                 return null;
             }
             if (TextUtils.isEmpty(hModelId) || !hModelId.equals(modelId)) {
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("\u670d\u52a1\u5668\u8fd4\u56de\u8bbe\u5907\u578b\u53f7\u4e3a\u7a7a\u6216\u8005\u4e0emodelId\u4e0d\u4e00\u81f4,hModel_id=");
-                stringBuilder3.append(hModelId);
-                stringBuilder3.append("modeId\uff1a ");
-                stringBuilder3.append(modelId);
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder3.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u670d\u52a1\u5668\u8fd4\u56de\u8bbe\u5907\u578b\u53f7\u4e3a\u7a7a\u6216\u8005\u4e0emodelId\u4e0d\u4e00\u81f4,hModel_id=" + hModelId + "modeId\uff1a " + modelId);
                 return null;
             }
             if (hHeartRate != heartRate) {
-                StringBuilder stringBuilder4 = new StringBuilder();
-                stringBuilder4.append("\u5fc3\u7387\u4e0d\u4e00\u81f4,heartRate=");
-                stringBuilder4.append(heartRate);
-                stringBuilder4.append(",hHeartRate=");
-                stringBuilder4.append(hHeartRate);
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder4.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u5fc3\u7387\u4e0d\u4e00\u81f4,heartRate=" + heartRate + ",hHeartRate=" + hHeartRate);
                 return null;
             }
             // Both sides are ints, so "> 0.5" rejects any difference of one or more. resistance is
             // compared with resistance_50 and secResistance with resistance_500. Only exact
             // matches pass.
             if (Math.abs(resistance - hResistance50) > 0.5 || Math.abs(secResistance - hResistance500) > 0.5) {
-                StringBuilder stringBuilder6 = new StringBuilder();
-                stringBuilder6.append("\u963b\u6297\u4e0d\u4e00\u81f4,resistance=");
-                stringBuilder6.append(resistance);
-                stringBuilder6.append(",hResistance_50=");
-                stringBuilder6.append(hResistance50);
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder6.toString());
-                StringBuilder stringBuilder5 = new StringBuilder();
-                stringBuilder5.append("\u963b\u6297\u4e0d\u4e00\u81f4,secResistance=");
-                stringBuilder5.append(secResistance);
-                stringBuilder5.append(",hResistance_500=");
-                stringBuilder5.append(hResistance500);
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder5.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u963b\u6297\u4e0d\u4e00\u81f4,resistance=" + resistance + ",hResistance_50=" + hResistance50);
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u963b\u6297\u4e0d\u4e00\u81f4,secResistance=" + secResistance + ",hResistance_500=" + hResistance500);
                 return null;
             }
         } catch (JSONException e) {
@@ -1623,29 +1557,18 @@ public class QNBleApi implements QNUnit {
      * Only type 100 devices with WiFi are accepted. Type 140 is rejected first.
      */
     public void registerWiFiBleDevice(QNBleDevice device, QNResultCallback qnResultCallback) {
-        StringBuilder stringBuilder;
         if (device.getDeviceType() == 140) {
             qnResultCallback.onResult(CheckStatus.ERROR_DEVICE_TYPE.getCode(), CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("connectDeviceSetWiFi--\u8bbe\u5907\u5f02\u5e38\uff0c\u8be5\u65b9\u6cd5\u4e0d\u652f\u6301wsp\u53cc\u6a21\u79e4\uff1a");
-            stringBuilder.append(CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDeviceSetWiFi--\u8bbe\u5907\u5f02\u5e38\uff0c\u8be5\u65b9\u6cd5\u4e0d\u652f\u6301wsp\u53cc\u6a21\u79e4\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg());
         } else if (device.getDeviceType() != 100 || !device.isSupportWifi()) {
             qnResultCallback.onResult(CheckStatus.ERROR_DEVICE_TYPE.getCode(), CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("registerWiFiBleDevice--\u8bbe\u5907\u5f02\u5e38\uff0c\u975e\u53cc\u6a21\u79f0\uff1a");
-            stringBuilder.append(CheckStatus.ERROR_DEVICE_TYPE.getMsg());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "registerWiFiBleDevice--\u8bbe\u5907\u5f02\u5e38\uff0c\u975e\u53cc\u6a21\u79f0\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg());
         } else if (this.registeredMacs.size() <= 0 || !this.registeredMacs.contains(device.getMac())) {
             try {
                 new WifiRegisterTask(this, qnResultCallback, this.registeredMacs).execute(new String[]{this.appId, device.getMac(), device.getModeId()});
             } catch (Exception e) {
-                StringBuilder stringBuilder2;
                 e.printStackTrace();
-                stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("registerWiFiBleDevice--\u6ce8\u518c\u8bf7\u6c42\u5f02\u5e38\uff1a");
-                stringBuilder2.append(e.toString());
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder2.toString());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "registerWiFiBleDevice--\u6ce8\u518c\u8bf7\u6c42\u5f02\u5e38\uff1a" + e.toString());
                 lastStatus = CheckStatus.ERROR_REGISTER_DEVICE;
                 qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             }
@@ -1812,10 +1735,7 @@ public class QNBleApi implements QNUnit {
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
         } else {
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("setNotificationInfo--");
-            stringBuilder.append(lastStatus.getMsg());
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "setNotificationInfo--" + lastStatus.getMsg());
         }
     }
 
@@ -1859,10 +1779,7 @@ public class QNBleApi implements QNUnit {
         } else {
             checkStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             lastStatus = checkStatus;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("startBleDeviceDiscovery");
-            stringBuilder.append("\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5");
-            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", stringBuilder.toString());
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "startBleDeviceDiscovery\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5");
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
         }
     }
