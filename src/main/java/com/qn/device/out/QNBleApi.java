@@ -70,6 +70,7 @@ import com.qn.device.listener.QNScaleDataListener;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public class QNBleApi implements QNUnit {
     private void sendEnhancedBroadcast(QNConfig config) {
         // BLE advertising is only available from API 21, so on older releases this is a silent
         // no-op.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u53d1\u9001\u589e\u5f3a\u5e7f\u64ad");
             QNAdvertiseManager.getInstance(new AdvertiseStatusCallback() {
                 @Override
@@ -542,7 +543,7 @@ public class QNBleApi implements QNUnit {
     }
 
     private void stopEnhancedBroadcast() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QNAdvertiseManager.getInstance(new AdvertiseStatusCallback() {
                 @Override
                 public void onStartFailure() {
@@ -584,7 +585,7 @@ public class QNBleApi implements QNUnit {
             }
         }
         lastStatus = checkStatus;
-        qnResultCallback.onResult(checkStatus.getCode(), lastStatus.getMsg());
+        qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
         return null;
     }
 
@@ -593,7 +594,6 @@ public class QNBleApi implements QNUnit {
      * OK result, and lastStatus is left unchanged.
      */
     public QNBleDevice buildDevice(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord, QNResultCallback qnResultCallback) {
-        CheckStatus checkStatus;
         if (qnResultCallback == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildDevice--callback==null");
             return null;
@@ -605,15 +605,13 @@ public class QNBleApi implements QNUnit {
                         return device;
                     }
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildDevice--\u5e7f\u64ad\u6570\u636e\u5f02\u5e38");
-                    checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-                    lastStatus = checkStatus;
+                    lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                     qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                     return null;
                 }
             }
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildDevice--\u53c2\u6570\u4e3anull");
-            checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         } else {
@@ -632,7 +630,6 @@ public class QNBleApi implements QNUnit {
     }
 
     public QNBleKitchenDevice buildKitchenDevice(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord, QNResultCallback qnResultCallback) {
-        CheckStatus checkStatus;
         if (!sdkInitialized) {
             lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -651,14 +648,12 @@ public class QNBleApi implements QNUnit {
                 return kitchenDevice;
             }
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildKitchenDevice--\u4e0d\u662f\u53a8\u623f\u79e4");
-            checkStatus = CheckStatus.ERROR_DEVICE_TYPE;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         } else {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildKitchenDevice--\u53c2\u6570\u5f02\u5e38");
-            checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         }
@@ -670,12 +665,9 @@ public class QNBleApi implements QNUnit {
      * algorithm check, so a shape/goal failure still leaves them changed.
      */
     public QNBleProtocolHandler buildProtocolHandler(QNBleDevice device, QNUser user, QNBleProtocolDelegate delegate, QNResultCallback qnResultCallback) {
-        CheckStatus checkStatus;
-        QNConfig config;
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildProtocolHandler---------------");
         if (!sdkInitialized) {
-            checkStatus = CheckStatus.ERROR_NOT_INIT_SDK;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildProtocolHandler------\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5");
             return null;
@@ -714,17 +706,15 @@ public class QNBleApi implements QNUnit {
             }
             this.currentDevice = device;
             this.currentUser = user;
-            DataReceiver dataEventReceiver = this.dataReceiver;
-            if (dataEventReceiver != null) {
-                dataEventReceiver.setDevice(device);
+            if (this.dataReceiver != null) {
+                this.dataReceiver.setDevice(device);
                 this.dataReceiver.setUser(user);
             }
-            ScaleEventReceiver scaleReceiver = this.scaleEventReceiver;
-            if (scaleReceiver != null) {
-                scaleReceiver.setDevice(device);
+            if (this.scaleEventReceiver != null) {
+                this.scaleEventReceiver.setDevice(device);
                 this.scaleEventReceiver.setUser(user);
             }
-            config = ConfigManager.getInstance().getConfig();
+            QNConfig config = ConfigManager.getInstance().getConfig();
             // A missing config falls back to SDK unit 0 before conversion to the BLE unit.
             int unit = UnitConverter.toBleUnit(config == null ? 0 : config.getUnit());
             BleScaleConfig bleScaleConfig = new BleScaleConfig();
@@ -733,8 +723,7 @@ public class QNBleApi implements QNUnit {
             BleScale bleScale = new BleScale();
             int algorithm = AlgorithmMapper.matchAlgorithm(user.getUserShape(), user.getUserGoal());
             if (algorithm == -1) {
-                checkStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
-                lastStatus = checkStatus;
+                lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                 qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "buildProtocolHandler--\u5339\u914d\u7b97\u6cd5\u5931\u8d25:" + lastStatus.getMsg());
                 return null;
@@ -749,8 +738,7 @@ public class QNBleApi implements QNUnit {
             // categories chosen in connectDevice are not applied to protocol handlers.
             bleScale.setScaleCategory(device.isSupportWifi() ? 130 : 100);
             bleScale.setModelId(device.getModeId());
-            checkStatus = CheckStatus.OK;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.OK;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return new QNBleProtocolHandler(bleScale, bleUser, device, delegate, this.context);
         }
@@ -899,9 +887,9 @@ public class QNBleApi implements QNUnit {
         }
         if (user == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectDevice--qnUser==null,\u6784\u5efa\u9ed8\u8ba4user");
-            Calendar instance = Calendar.getInstance();
-            instance.add(1, -30);
-            QNUser defaultUser = new QNUser().build("123456789", 170, "male", instance.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0d, 0, 0, null);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.YEAR, -30);
+            QNUser defaultUser = new QNUser().build("123456789", 170, "male", calendar.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0d, 0, 0, null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u6784\u5efa\u7528\u6237:" + defaultUser);
             user = defaultUser;
         }
@@ -929,18 +917,15 @@ public class QNBleApi implements QNUnit {
         }
         this.currentDevice = device;
         this.currentUser = user;
-        ConnectionStateReceiver connectionStateReceiver = this.connectionReceiver;
-        if (connectionStateReceiver != null) {
-            connectionStateReceiver.setDevice(device);
+        if (this.connectionReceiver != null) {
+            this.connectionReceiver.setDevice(device);
         }
-        DataReceiver dataEventReceiver = this.dataReceiver;
-        if (dataEventReceiver != null) {
-            dataEventReceiver.setDevice(device);
+        if (this.dataReceiver != null) {
+            this.dataReceiver.setDevice(device);
             this.dataReceiver.setUser(user);
         }
-        ScaleEventReceiver scaleReceiver = this.scaleEventReceiver;
-        if (scaleReceiver != null) {
-            scaleReceiver.setDevice(device);
+        if (this.scaleEventReceiver != null) {
+            this.scaleEventReceiver.setDevice(device);
             this.scaleEventReceiver.setUser(user);
         }
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
@@ -991,12 +976,11 @@ public class QNBleApi implements QNUnit {
         }
         if (device.getDeviceType() != 120 && !device.isBroadcastWifi()) {
             if (device.getDeviceType() == 140) {
-                ConnectionStateReceiver wifiReceiver = this.connectionReceiver;
-                if (wifiReceiver != null) {
+                if (this.connectionReceiver != null) {
                     // WiFi details for type 140 only exist if connectDeviceSetWiFi stored them on
                     // the connection receiver. OTA URL and encryption come from a default
                     // QNWspConfig.
-                    QNWiFiConfig wiFiConfig = wifiReceiver.getWiFiConfig();
+                    QNWiFiConfig wiFiConfig = this.connectionReceiver.getWiFiConfig();
                     if (wiFiConfig != null) {
                         QNWspConfig wspConfig = new QNWspConfig();
                         WSPWiFIInfo wspInfo = new WSPWiFIInfo();
@@ -1084,7 +1068,6 @@ public class QNBleApi implements QNUnit {
      * then only network setup is performed.
      */
     public void connectWspDevice(QNBleDevice device, QNWspConfig wspConfig, QNResultCallback qnResultCallback) {
-        CheckStatus checkStatus;
         if (qnResultCallback == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--callback==null");
         } else if (sdkInitialized) {
@@ -1147,18 +1130,15 @@ public class QNBleApi implements QNUnit {
                     // checks. Several later early returns also leave lastStatus unchanged.
                     this.currentDevice = device;
                     this.currentUser = curUser;
-                    ConnectionStateReceiver connectionStateReceiver = this.connectionReceiver;
-                    if (connectionStateReceiver != null) {
-                        connectionStateReceiver.setDevice(device);
+                    if (this.connectionReceiver != null) {
+                        this.connectionReceiver.setDevice(device);
                     }
-                    DataReceiver dataEventReceiver = this.dataReceiver;
-                    if (dataEventReceiver != null) {
-                        dataEventReceiver.setDevice(device);
+                    if (this.dataReceiver != null) {
+                        this.dataReceiver.setDevice(device);
                         this.dataReceiver.setUser(curUser);
                     }
-                    ScaleEventReceiver scaleReceiver = this.scaleEventReceiver;
-                    if (scaleReceiver != null) {
-                        scaleReceiver.setDevice(device);
+                    if (this.scaleEventReceiver != null) {
+                        this.scaleEventReceiver.setDevice(device);
                         this.scaleEventReceiver.setUser(curUser);
                     }
                     QNConfig config = ConfigManager.getInstance().getConfig();
@@ -1277,8 +1257,7 @@ public class QNBleApi implements QNUnit {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u8bbe\u5907\u5f02\u5e38\uff0c\u8be5\u65b9\u6cd5\u53ea\u652f\u6301wsp\u53cc\u6a21\u79e4\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg());
             }
         } else {
-            checkStatus = CheckStatus.ERROR_NOT_INIT_SDK;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "connectWspDevice--\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5");
         }
@@ -1342,14 +1321,14 @@ public class QNBleApi implements QNUnit {
         try {
             JSONObject jsonObject = new JSONObject(dataJson);
             String hModelId = jsonObject.getString("model_id");
-            Double hWeight = jsonObject.getDouble("weight");
+            double hWeight = jsonObject.getDouble("weight");
             Object hMeasureTime = jsonObject.get("measure_time");
             int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
             int hHeartRate = jsonObject.getInt("heart_rate");
             // This is exact double equality, so 70.0 and 70.00000001 are treated as different
             // weights and the method returns null.
-            if (hWeight.doubleValue() != weight) {
+            if (hWeight != weight) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "\u4f53\u91cd\u4e0d\u4e00\u81f4,weight=" + weight + ",hWeight=" + hWeight);
                 return null;
             }
@@ -1394,11 +1373,11 @@ public class QNBleApi implements QNUnit {
         double scaledResistance = resistance * 1.5;
         // Derived resistances are built from the caller's values, not the hmac ones: scaled =
         // resistance * 1.5, first value = secResistance * 3 - scaled, second = scaled -
-        // secResistance. Both are rounded half up to whole numbers (rounding mode 4). Example:
+        // secResistance. Both are rounded half up to whole numbers. Example:
         // resistance 401 and secResistance 500 give scaled 601.5, so 1500 - 601.5 = 898.5, stored
         // as 899, and 601.5 - 500 = 101.5, stored as 102.
-        storeData.setResistance50(new BigDecimal(String.valueOf(secResistance * 3 - scaledResistance)).setScale(0, 4).intValue());
-        storeData.setResistance500(new BigDecimal(String.valueOf(scaledResistance - secResistance)).setScale(0, 4).intValue());
+        storeData.setResistance50(new BigDecimal(String.valueOf(secResistance * 3 - scaledResistance)).setScale(0, RoundingMode.HALF_UP).intValue());
+        storeData.setResistance500(new BigDecimal(String.valueOf(scaledResistance - secResistance)).setScale(0, RoundingMode.HALF_UP).intValue());
         storeData.setHeartRate(heartRate);
         storeData.setDevice(device);
         return storeData.generateScaleData();
@@ -1565,7 +1544,7 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "registerWiFiBleDevice--\u8bbe\u5907\u5f02\u5e38\uff0c\u975e\u53cc\u6a21\u79f0\uff1a" + CheckStatus.ERROR_DEVICE_TYPE.getMsg());
         } else if (this.registeredMacs.size() <= 0 || !this.registeredMacs.contains(device.getMac())) {
             try {
-                new WifiRegisterTask(this, qnResultCallback, this.registeredMacs).execute(new String[]{this.appId, device.getMac(), device.getModeId()});
+                new WifiRegisterTask(this, qnResultCallback, this.registeredMacs).execute(this.appId, device.getMac(), device.getModeId());
             } catch (Exception e) {
                 e.printStackTrace();
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "registerWiFiBleDevice--\u6ce8\u518c\u8bf7\u6c42\u5f02\u5e38\uff1a" + e.toString());
@@ -1587,9 +1566,8 @@ public class QNBleApi implements QNUnit {
                 return;
             }
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "setBleConnectionChangeListener--\u8bbe\u7f6e\u8fde\u63a5\u72b6\u6001\u76d1\u542c");
-            ConnectionStateReceiver connectionStateReceiver = this.connectionReceiver;
-            if (connectionStateReceiver != null) {
-                connectionStateReceiver.setListener(listener);
+            if (this.connectionReceiver != null) {
+                this.connectionReceiver.setListener(listener);
                 // The current device is pushed again so that a listener set after connecting still
                 // sees the right device.
                 this.connectionReceiver.setDevice(this.currentDevice);
@@ -1605,9 +1583,8 @@ public class QNBleApi implements QNUnit {
      */
     public void setBleDeviceDiscoveryListener(QNBleDeviceDiscoveryListener listener) {
         if (listener == null) {
-            DeviceDiscoveryReceiver deviceDiscoveryReceiver = this.discoveryReceiver;
-            if (deviceDiscoveryReceiver != null) {
-                deviceDiscoveryReceiver.stopScan();
+            if (this.discoveryReceiver != null) {
+                this.discoveryReceiver.stopScan();
                 try {
                     LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.discoveryReceiver);
                 } catch (Exception e) {
@@ -1618,14 +1595,13 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "setBleDeviceDiscoveryListener--\u8bbe\u7f6e\u626b\u63cf\u76d1\u542cQNBleDeviceDiscoveryListener\u4e3anull");
             return;
         }
-        DeviceDiscoveryReceiver deviceDiscoveryReceiver2 = this.discoveryReceiver;
         // A previous receiver is unregistered before the new one replaces it, so one scan event is
         // not delivered twice.
-        if (deviceDiscoveryReceiver2 != null) {
+        if (this.discoveryReceiver != null) {
             try {
                 LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.discoveryReceiver);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.discoveryListener = listener;
@@ -1648,21 +1624,18 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "setBleStateListener--\u624b\u673a\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259BLE");
             listener.onBleSystemState(QNBLEState.Unsupported);
         } else if (BleUtils.hasPermission(this.context, "android.permission.BLUETOOTH")) {
-            BluetoothStateReceiver bluetoothStateReceiver;
             // null unregisters the system receiver, and Bluetooth state changes stop being
             // delivered until initSdk registers a new receiver.
             if (listener == null) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "setBleStateListener--listener==null");
-                bluetoothStateReceiver = this.bleStateReceiver;
-                if (bluetoothStateReceiver != null) {
-                    this.context.unregisterReceiver(bluetoothStateReceiver);
+                if (this.bleStateReceiver != null) {
+                    this.context.unregisterReceiver(this.bleStateReceiver);
                     this.bleStateReceiver = null;
                 }
                 return;
             }
-            bluetoothStateReceiver = this.bleStateReceiver;
-            if (bluetoothStateReceiver != null) {
-                bluetoothStateReceiver.setListener(listener);
+            if (this.bleStateReceiver != null) {
+                this.bleStateReceiver.setListener(listener);
             }
         } else {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "setBleStateListener--\u624b\u673a\u672a\u6253\u5f00\u84dd\u7259\u6743\u9650");
@@ -1719,9 +1692,8 @@ public class QNBleApi implements QNUnit {
             @Override
             public void onExternalLog(String log) {
                 // A null listener is allowed; log lines are then dropped.
-                QNLogListener listener = logListener;
-                if (listener != null) {
-                    listener.onLog(log);
+                if (logListener != null) {
+                    logListener.onLog(log);
                 }
             }
         });
@@ -1740,7 +1712,6 @@ public class QNBleApi implements QNUnit {
     }
 
     public void startBleDeviceDiscovery(QNResultCallback qnResultCallback) {
-        CheckStatus checkStatus;
         if (qnResultCallback == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "startBleDeviceDiscovery--callback\u4e3anull");
         } else if (sdkInitialized) {
@@ -1777,8 +1748,7 @@ public class QNBleApi implements QNUnit {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "startBleDeviceDiscovery--\u4f46\u662f\u6ca1\u6709\u8bbe\u7f6e\u626b\u63cf\u76d1\u542c");
             }
         } else {
-            checkStatus = CheckStatus.ERROR_NOT_INIT_SDK;
-            lastStatus = checkStatus;
+            lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "startBleDeviceDiscovery\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5");
             qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
         }
@@ -1792,9 +1762,8 @@ public class QNBleApi implements QNUnit {
         // With no current device, scanning is stopped and the callback receives lastStatus, which
         // is not necessarily OK.
         if (this.currentDevice == null) {
-            DeviceDiscoveryReceiver deviceDiscoveryReceiver = this.discoveryReceiver;
-            if (deviceDiscoveryReceiver != null) {
-                deviceDiscoveryReceiver.stopScan();
+            if (this.discoveryReceiver != null) {
+                this.discoveryReceiver.stopScan();
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.4.4", "stopBleDeviceDiscovery--\u505c\u6b62\u84dd\u7259\u626b\u63cf");
             }
             if (qnResultCallback == null) {
@@ -1806,11 +1775,10 @@ public class QNBleApi implements QNUnit {
             }
         }
         // broadcast and kitchen devices report the stop through the discovery listener
-        QNBleDeviceDiscoveryListener deviceDiscoveryListener = this.discoveryListener;
         // With a current device of types 120, 121, 123 or 124, the listener is told the scan
         // stopped. For other types, the scan is stopped as with no current device.
-        if (deviceDiscoveryListener != null && (this.currentDevice.getDeviceType() == 124 || this.currentDevice.getDeviceType() == 121 || this.currentDevice.getDeviceType() == 120 || this.currentDevice.getDeviceType() == 123)) {
-            deviceDiscoveryListener.onStopScan();
+        if (this.discoveryListener != null && (this.currentDevice.getDeviceType() == 124 || this.currentDevice.getDeviceType() == 121 || this.currentDevice.getDeviceType() == 120 || this.currentDevice.getDeviceType() == 123)) {
+            this.discoveryListener.onStopScan();
             if (qnResultCallback != null) {
                 qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             }
