@@ -2,7 +2,6 @@ package com.draberel.synergymedicalcenterionic;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -176,7 +175,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
                 Notification notification = new NotificationCompat.Builder(currentActivity.getApplicationContext(), "new-message")
                         .setContentTitle(title)
                         .setContentIntent(pintent)
-                        .setNumber(Integer.parseInt(count))
+                        .setNumber(notifCount)
                         .setSmallIcon(R.drawable.icon).build();
 
                 nm.notify(7, notification);
@@ -186,8 +185,7 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
             }
 
             // The launcher badge is set even for zero or negative counts.
-            int totalCount = Integer.parseInt(count);
-            ShortcutBadger.applyCount(currentActivity.getApplicationContext(), totalCount);
+            ShortcutBadger.applyCount(currentActivity.getApplicationContext(), notifCount);
         }
 
         promise.resolve(true);
@@ -268,18 +266,17 @@ class ActivityStarterModule extends ReactContextBaseJavaModule {
 
         int activities = activityRunTime.numActivities;
         if (activities > 1) {
-            String className = reactContext.getApplicationContext().getPackageName();
+            String packageName = reactContext.getApplicationContext().getPackageName();
 
             PackageManager pm = reactContext.getPackageManager();
-            Intent appStartIntent = pm.getLaunchIntentForPackage(className);
+            Intent appStartIntent = pm.getLaunchIntentForPackage(packageName);
             // cloneFilter keeps action, data, type, component and categories but drops extras and
             // flags. FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application
             // context.
             appStartIntent = appStartIntent.cloneFilter();
             appStartIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Application callApp =(Application)reactContext.getApplicationContext();
-            callApp.startActivity(appStartIntent);
+            reactContext.getApplicationContext().startActivity(appStartIntent);
         } else {
             Intent starter = new Intent(reactContext.getApplicationContext(), MainActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application context.
